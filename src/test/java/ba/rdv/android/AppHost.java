@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -30,11 +32,27 @@ public abstract class AppHost {
 
     protected ServiceController<StreamingService> streaming;
 
+    /**
+     * Frames come as the clock moves on. Robolectric's default moves the clock on at each frame
+     * instead, which never ends while an endless animation (the Snimalica mic's) runs.
+     */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
     @After
     public void stopStreaming() {
         if (streaming != null) {
             streaming.destroy();
         }
+    }
+
+    /** Starts the app as its launcher does, and lets it lay out its pages. */
+    protected ViewPagerActivity startApp() throws InterruptedException {
+        ViewPagerActivity activity = Robolectric.setupActivity(ViewPagerActivity.class);
+        waitFor(() -> activity.findViewById(R.id.btn_play_stop) != null);
+        return activity;
     }
 
     protected static Application app() {
@@ -58,20 +76,28 @@ public abstract class AppHost {
         }
     }
 
-    /** Lets the app's clock run on by the given time. */
+    /**
+     * Lets the app's clock run on by the given time, 10 ms at a time: Robolectric's own idleFor
+     * moves the clock at once, so a task that posts itself again would run only once.
+     */
     protected void idleFor(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
-        idle();
+        for (long ms = 0; ms < duration.toMillis(); ms += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, duration.toMillis() - ms)));
+            idle();
+        }
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /**
+     * Lets the app run, its clock keeping up with the real one, until the condition holds; fails
+     * after ten seconds.
+     */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle();
+            Thread.sleep(50);
+            idleFor(Duration.ofMillis(50));
         }
     }
 }

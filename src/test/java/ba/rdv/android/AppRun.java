@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -26,7 +25,7 @@ public class AppRun extends AppHost {
 
     @Test
     public void run() throws InterruptedException {
-        ViewPagerActivity activity = Robolectric.setupActivity(ViewPagerActivity.class);
+        ViewPagerActivity activity = startApp();
         String shown = "";
         for (long tenths = 0; tenths < Long.getLong("seconds", 20) * 10; tenths++) {
             Thread.sleep(100);

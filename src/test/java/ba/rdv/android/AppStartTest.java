@@ -7,16 +7,14 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends StationTest {
 
     @Test
-    public void startShowsTheMainScreenAndStartsTheStream() {
-        ViewPagerActivity activity = Robolectric.setupActivity(ViewPagerActivity.class);
-        idle();
+    public void startShowsTheMainScreenAndStartsTheStream() throws InterruptedException {
+        ViewPagerActivity activity = startApp();
 
         View playStop = activity.findViewById(R.id.btn_play_stop);
         assertNotNull(playStop);
