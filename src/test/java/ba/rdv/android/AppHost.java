@@ -3,6 +3,7 @@ package ba.rdv.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,6 +40,12 @@ public abstract class AppHost {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** Android grants these at install, as they ask nothing of the user. */
+    @Before
+    public void grantInstallPermissions() {
+        shadowOf(app()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.FOREGROUND_SERVICE);
     }
 
     @After
