@@ -15,6 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.io.IOException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +32,17 @@ public abstract class AppHost {
         // Retrofit tells Android by the VM's name, and only there hands its callbacks to the main
         // thread: Robolectric runs the app on the JVM, whose name is another.
         System.setProperty("java.vm.name", "Dalvik");
+        // Android's URLConnection.getContent gives an image's stream; the JVM's an AWT image source.
+        try {
+            URLConnection.setContentHandlerFactory(mimeType -> mimeType.startsWith("image/") ? new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            } : null);
+        } catch (Error alreadySet) {
+            // set by an earlier sandbox of this JVM
+        }
     }
 
     protected ServiceController<StreamingService> streaming;
