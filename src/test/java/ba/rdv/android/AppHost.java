@@ -80,21 +80,13 @@ public abstract class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs what is due on the main looper, then the services started or stopped meanwhile. */
+    /**
+     * Runs what is due on the main looper, then the services started or stopped meanwhile. The
+     * clock moves on by 10 ms, as some of Robolectric's messages (dialog buttons, broadcasts) are
+     * due only a few milliseconds after they are sent.
+     */
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            if (streaming == null) {
-                streaming = Robolectric.buildService(StreamingService.class, intent).create().startCommand(0, 1);
-            }
-        }
-        while (shadowOf(app()).getNextStoppedService() != null) {
-            if (streaming != null) {
-                streaming.destroy();
-                streaming = null;
-            }
-        }
+        idleFor(Duration.ofMillis(10));
     }
 
     /**
@@ -104,7 +96,18 @@ public abstract class AppHost {
     protected void idleFor(Duration duration) {
         for (long ms = 0; ms < duration.toMillis(); ms += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(10, duration.toMillis() - ms)));
-            idle();
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+                if (streaming == null) {
+                    streaming = Robolectric.buildService(StreamingService.class, intent).create().startCommand(0, 1);
+                }
+            }
+            while (shadowOf(app()).getNextStoppedService() != null) {
+                if (streaming != null) {
+                    streaming.destroy();
+                    streaming = null;
+                }
+            }
         }
     }
 
