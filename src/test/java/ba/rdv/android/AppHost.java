@@ -24,8 +24,10 @@ import java.util.function.BooleanSupplier;
 import ba.rdv.android.streaming.StreamingService;
 
 /**
- * Plays the part of Android's service manager, which Robolectric leaves out: runs the services
- * that the app starts and stops, each time the main looper has been idled.
+ * Robolectric as the app's host: what Android gives and Robolectric does not. It plays the part
+ * of Android's service manager (runs the services that the app starts and stops each time the main
+ * looper has been idled), grants install-time permissions, lets the clock run on task by task
+ * with frames that follow it, and evens out two differences of the JVM (below).
  */
 public abstract class AppHost {
     static {

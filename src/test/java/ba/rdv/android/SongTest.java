@@ -29,7 +29,7 @@ public class SongTest extends StationTest {
 
     @Override
     protected List<String> playlist() {
-        return Arrays.asList("Halid Beslic, Miljacka, 5", "Dino Merlin, Sredinom, 200");
+        return Arrays.asList("Halid Beslic, Miljacka, 8", "Dino Merlin, Sredinom, 200");
     }
 
     @Before
@@ -47,7 +47,7 @@ public class SongTest extends StationTest {
         waitFor(() -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(0, 0) != placeholder);
 
-        Thread.sleep(5000);
+        Thread.sleep(8000 - (System.currentTimeMillis() - stationStartedAt));
         idleFor(Duration.ofSeconds(30));
         waitFor(() -> text(R.id.current_artist).equals("DINO MERLIN"));
         assertEquals("Sredinom", text(R.id.current_title));

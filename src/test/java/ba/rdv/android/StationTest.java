@@ -15,6 +15,7 @@ import station.StationServer;
  */
 public abstract class StationTest extends AppHost {
     protected StationServer station;
+    protected long stationStartedAt;
 
     protected List<String> playlist() {
         return Arrays.asList("Halid Beslic, Miljacka, 240", "Dino Merlin, Sredinom, 200");
@@ -22,6 +23,7 @@ public abstract class StationTest extends AppHost {
 
     @Before
     public void startStation() throws Exception {
+        stationStartedAt = System.currentTimeMillis();
         station = new StationServer(0, playlist());
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
