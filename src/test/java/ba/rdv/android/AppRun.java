@@ -6,7 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +52,5 @@ public class AppRun extends AppHost {
                 + (shown(activity, R.id.stream_loading_spinner) ? " (buffering)" : "")
                 + (shown(activity, R.id.time_bar_container_error_bar) ? " | stream error" : "")
                 + " | " + (stopShown ? "stop button: playing" : "play button: stopped");
-    }
-
-    private static String text(ViewPagerActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(ViewPagerActivity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

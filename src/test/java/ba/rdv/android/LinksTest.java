@@ -65,7 +65,7 @@ public class LinksTest extends StationTest {
 
     @Test
     public void shareOpensFacebooksDialogAndTheButtonWaitsForItsResult() throws InterruptedException {
-        waitFor(() -> ((TextView) activity.findViewById(R.id.current_artist)).length() > 0);
+        waitFor(() -> !text(activity, R.id.current_artist).isEmpty());
         Intent share = clickAndOpen(GlavnaFragment.class, R.id.btnLoginToLike);
         assertEquals("com.facebook.FacebookActivity", share.getComponent().getClassName());
         View like = activity.findViewById(R.id.btnLoginToLike);
@@ -76,11 +76,7 @@ public class LinksTest extends StationTest {
     }
 
     private Intent clickAndOpen(Class<? extends Fragment> page, int id) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                fragment.getView().findViewById(id).performClick();
-            }
-        }
+        fragment(activity, page).getView().findViewById(id).performClick();
         idle();
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -18,7 +18,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -225,19 +224,10 @@ public class SnimalicaTest extends StationTest {
     }
 
     private SnimalicaFragment snimalica() {
-        return find(SnimalicaFragment.class);
+        return fragment(activity, SnimalicaFragment.class);
     }
 
     private GlavnaFragment glavna() {
-        return find(GlavnaFragment.class);
-    }
-
-    private <T extends Fragment> T find(Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
+        return fragment(activity, GlavnaFragment.class);
     }
 }

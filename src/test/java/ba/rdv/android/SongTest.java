@@ -9,7 +9,6 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +34,12 @@ public class SongTest extends StationTest {
     @Before
     public void showTheFirstSong() throws InterruptedException {
         activity = startApp();
-        waitFor(() -> text(R.id.current_artist).equals("HALID BESLIC"));
+        waitFor(() -> text(activity, R.id.current_artist).equals("HALID BESLIC"));
     }
 
     @Test
     public void theSongOnAirShowsWithItsPictureAndNotificationThenTheNextSong() throws InterruptedException {
-        assertEquals("Miljacka", text(R.id.current_title));
+        assertEquals("Miljacka", text(activity, R.id.current_title));
         assertEquals("http://www.radio.example/share/pictures/0.png", Preferences.getLastSavedUrl(activity));
         ImageView picture = activity.findViewById(R.id.current_image);
         int placeholder = BitmapFactory.decodeResource(activity.getResources(), R.drawable.image_container2).getPixel(0, 0);
@@ -49,8 +48,8 @@ public class SongTest extends StationTest {
 
         Thread.sleep(8000 - (System.currentTimeMillis() - stationStartedAt));
         idleFor(Duration.ofSeconds(30));
-        waitFor(() -> text(R.id.current_artist).equals("DINO MERLIN"));
-        assertEquals("Sredinom", text(R.id.current_title));
+        waitFor(() -> text(activity, R.id.current_artist).equals("DINO MERLIN"));
+        assertEquals("Sredinom", text(activity, R.id.current_title));
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getNotification(1).getLargeIcon() != null);
         Notification notification = shadowOf(manager).getNotification(1);
@@ -63,11 +62,7 @@ public class SongTest extends StationTest {
         station.stop();
         idleFor(Duration.ofSeconds(30));
         waitFor(() -> "Problem u konekciji. Isteklo vrijeme pokušavanja.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("HALID BESLIC", text(R.id.current_artist));
-        assertEquals("Miljacka", text(R.id.current_title));
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        assertEquals("HALID BESLIC", text(activity, R.id.current_artist));
+        assertEquals("Miljacka", text(activity, R.id.current_title));
     }
 }

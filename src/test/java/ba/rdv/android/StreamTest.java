@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,35 +30,35 @@ public class StreamTest extends StationTest {
     public void startPlaying() throws InterruptedException {
         activity = startApp();
         playStop = activity.findViewById(R.id.btn_play_stop);
-        waitFor(() -> !shown(R.id.stream_loading_spinner));
+        waitFor(() -> !shown(activity, R.id.stream_loading_spinner));
     }
 
     @Test
     public void playCountsTheTimeThenStopResetsItAndPlayStartsAgain() throws InterruptedException {
         idleFor(Duration.ofSeconds(3));
-        assertNotEquals("00:00", text(R.id.time_bar_text));
+        assertNotEquals("00:00", text(activity, R.id.time_bar_text));
         assertNotEquals(0, ((ProgressBar) activity.findViewById(R.id.live_stream_progress_bar)).getProgress());
-        assertEquals(true, shown(R.id.live_stream_progress_bar));
+        assertEquals(true, shown(activity, R.id.live_stream_progress_bar));
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("RDV Live", shadowOf(notifications).getNotification(1).extras.getString("android.title"));
 
         playStop.performClick();
         idle();
         assertNull("StreamingService stopped", streaming);
-        assertEquals("00:00", text(R.id.time_bar_text));
+        assertEquals("00:00", text(activity, R.id.time_bar_text));
         assertButton(R.drawable.btn_play);
 
         playStop.performClick();
         idle();
         assertNotNull("StreamingService started again", streaming);
         assertButton(R.drawable.btn_stop);
-        waitFor(() -> !text(R.id.time_bar_text).equals("00:00"));
+        waitFor(() -> !text(activity, R.id.time_bar_text).equals("00:00"));
     }
 
     @Test
     public void aStreamThatCanNotBeReadShowsTheErrorBarAndStopsPlay() throws InterruptedException {
         station.stop();
-        waitFor(() -> shown(R.id.time_bar_container_error_bar));
+        waitFor(() -> shown(activity, R.id.time_bar_container_error_bar));
         assertNull("StreamingService stopped", streaming);
         assertButton(R.drawable.btn_play);
     }
@@ -74,13 +73,5 @@ public class StreamTest extends StationTest {
 
     private void assertButton(int drawable) {
         assertEquals(activity.getDrawable(drawable).getConstantState(), playStop.getBackground().getConstantState());
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private boolean shown(int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }
