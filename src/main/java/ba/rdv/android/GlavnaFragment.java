@@ -603,10 +603,11 @@ public class GlavnaFragment extends Fragment {
 
                         mNotificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
 
-                        String NOTIFICATION_CHANNEL_ID = "1";
+                        String NOTIFICATION_CHANNEL_ID = "505";
 
                         // Notification channels exist only from Android O on. Creating a channel
-                        // that already exists with the same id does not add a second one.
+                        // that already exists with the same id, as the streaming service's does,
+                        // does not add a second one.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                             NotificationChannel notificationChannel =
