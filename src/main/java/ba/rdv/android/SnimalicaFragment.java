@@ -516,7 +516,7 @@ public class SnimalicaFragment extends DialogFragment {
         Intent intent = new Intent(Intent.ACTION_SEND);
         // temp permission for receiving app to read this file
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setType("mMessage/rfc822");
+        intent.setType("message/rfc822");
         String[] to = new String[]{"komentari@radio.example"};
         intent.putExtra(Intent.EXTRA_EMAIL, to);
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "RDVLive Snimalica: Moj komentar");

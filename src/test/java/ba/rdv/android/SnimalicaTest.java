@@ -123,6 +123,7 @@ public class SnimalicaTest extends StationTest {
         Intent chooser = send();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, email.getAction());
+        assertEquals("message/rfc822", email.getType());
         Uri attachment = email.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://ba.rdv.android/snimalica/RDV_snimak.3gp", attachment.toString());
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
