@@ -92,13 +92,14 @@ public class RDVPlayer {
     }
 
     /**
-     * Releases the player and nulls it. Every other method dereferences mExoPlayer, so onResume
-     * must run before any further use.
+     * Releases the player and nulls it, which ends playing. Every other method dereferences
+     * mExoPlayer, so onResume must run before any further use.
      */
     public void onStop() {
         mExoPlayer.stop();
         mExoPlayer.release();
         mExoPlayer = null;
+        mIsPlaying = false;
 
         handler.removeCallbacks(mUpdateTimeTask);
     }
@@ -106,6 +107,7 @@ public class RDVPlayer {
     public void onResume() {
         if (mExoPlayer == null) {
             initExoPlayer();
+            initListener();
             // Re-prepares the last URL. Because playWhenReady is true, playback resumes once
             // ready.
             preparePlayer(mSoundFile);
@@ -156,11 +158,12 @@ public class RDVPlayer {
     }
 
     public long getSoundFullLength(String url) {
-        if (fileExist(url)) {
-            // Reinitialises only if the player was released. The duration returned is that of the
-            // source currently prepared, while url is only checked for existence.
+        if (fileExist(url) && url.equals(mSoundFile)) {
+            // Reinitialises only if the player was released. The player knows only the length of
+            // the source it has prepared, and only once it is ready; else the length is 0.
             onResume();
-            return Math.abs(mExoPlayer.getDuration());
+            long duration = mExoPlayer.getDuration();
+            return duration == C.TIME_UNSET ? 0 : Math.abs(duration);
         } else
             return 0;
     }
@@ -215,15 +218,17 @@ public class RDVPlayer {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(TAG, "Player state " + playbackState);
-                // 4 is Player.STATE_ENDED. The progress loop stops and the listener is told.
+                // 4 is Player.STATE_ENDED. The progress loop stops, playing ends and the listener
+                // is told.
                 if (playbackState == 4) {
+                    mIsPlaying = false;
                     handler.removeCallbacks(mUpdateTimeTask);
                     progressListener.onPlayEnded();
                 }
 
-                // 3 is Player.STATE_READY. Entering it marks the player as playing and starts the
-                // progress loop.
-                if (playbackState == 3) {
+                // 3 is Player.STATE_READY. Reached with playWhenReady set while not yet playing, it
+                // marks the player as playing and starts the progress loop; a pause stays paused.
+                if (playbackState == 3 && playWhenReady && !mIsPlaying) {
                     startPlaying();
                 }
             }
