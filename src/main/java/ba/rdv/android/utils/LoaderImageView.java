@@ -80,6 +80,7 @@ public class LoaderImageView extends LinearLayout {
         // The spinner is added before the image, so it comes first in the layout order.
         addView(mSpinner);
         addView(mImage);
+        addView(mDefaultImage);
 
         if (imageUrl != null) {
             setImageDrawable(imageUrl);
@@ -104,7 +105,8 @@ public class LoaderImageView extends LinearLayout {
                     // Only IOException, which includes MalformedURLException, sends FAILED. Any
                     // other exception ends the thread with no message, and the spinner stays.
                     mDrawable = getDrawableFromUrl(imageUrl);
-                    imageLoadedHandler.sendEmptyMessage(COMPLETE);
+                    // Data that does not decode gives no drawable and counts as a failed load.
+                    imageLoadedHandler.sendEmptyMessage(mDrawable != null ? COMPLETE : FAILED);
                 } catch (MalformedURLException e) {
                     Log.d(TAG, "MalformedURLException", e);
                     imageLoadedHandler.sendEmptyMessage(FAILED);
@@ -118,7 +120,9 @@ public class LoaderImageView extends LinearLayout {
 
     private static Drawable getDrawableFromUrl(String url) throws IOException, MalformedURLException {
         // "name" is only the source name given to createFromStream.
-        return Drawable.createFromStream(((InputStream) new URL(url).getContent()), "name");
+        try (InputStream stream = (InputStream) new URL(url).getContent()) {
+            return Drawable.createFromStream(stream, "name");
+        }
     }
 
     /**
