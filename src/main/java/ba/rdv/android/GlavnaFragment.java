@@ -132,8 +132,13 @@ public class GlavnaFragment extends Fragment {
         }
 
         // Must come after initUI and setClickListeners. isPlayOn starts false, so this click takes
-        // the start branch and playback begins as soon as the view is created.
-        imgPlayStop.performClick();
+        // the start branch and playback begins as soon as the view is created. A view created
+        // again while the stream plays only shows the stop button.
+        if (isPlayOn) {
+            imgPlayStop.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_stop));
+        } else {
+            imgPlayStop.performClick();
+        }
         return view;
     }
 
@@ -201,9 +206,9 @@ public class GlavnaFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 shareText();
-                // The button stays disabled until onActivityResult runs, which blocks repeated
-                // share taps while the dialog is pending.
-                view.setEnabled(false);
+                // While the dialog shows, the button stays disabled until onActivityResult runs,
+                // which blocks repeated share taps while the dialog is pending.
+                view.setEnabled(!ShareDialog.canShow(ShareLinkContent.class));
 
                 Toast.makeText(getActivity().getBaseContext(), "Vaš Like se priprema za slanje", Toast.LENGTH_SHORT).show();
 
@@ -622,7 +627,7 @@ public class GlavnaFragment extends Fragment {
                             mNotificationManager.createNotificationChannel(notificationChannel);
                         }
 
-                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getActivity(), "505")
+                        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getActivity(), NOTIFICATION_CHANNEL_ID)
                                 .setContentTitle("RDV Live")
                                 .setContentText(contentText)
                                 .setSmallIcon(R.drawable.ic_notification)
