@@ -41,6 +41,7 @@ import ba.rdv.android.network.pojo.LastPlayedSong;
 import ba.rdv.android.parser.xml.LastPlayedEvent;
 import ba.rdv.android.preferences.Preferences;
 import ba.rdv.android.streaming.StreamingService;
+import ba.rdv.android.utils.Consts;
 import ba.rdv.android.utils.GlideApp;
 import ba.rdv.android.utils.Helper;
 import ba.rdv.android.utils.Utilities;
@@ -125,7 +126,7 @@ public class GlavnaFragment extends Fragment {
         try {
             getActivity().registerReceiver(
                     broadcastReceiver,
-                    new IntentFilter("ba.rdv.android.timerticks")
+                    new IntentFilter(StreamingService.BROADCAST_ACTION)
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -534,7 +535,7 @@ public class GlavnaFragment extends Fragment {
 
         // The image keeps a 4:3 ratio: an 800 px wide container gives a height of (int) (800 /
         // 1.333) = 600 px.
-        int height = (int) (width / Float.parseFloat("1.333"));
+        int height = (int) (width / Float.parseFloat(Consts.RATIO_CURRENT_IMAGE));
 
         //player_container_4_3
         LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height);
@@ -639,8 +640,8 @@ public class GlavnaFragment extends Fragment {
                                 .setContentIntent(pendingNotificationIntent);
 
                         // Send the notification.
-                        mNotificationManager.notify(1, notificationBuilder.build());
-                        // The notification always uses id 1, so each update replaces the previous
+                        mNotificationManager.notify(StreamingService.NOTIF_ID, notificationBuilder.build());
+                        // The notification always uses NOTIF_ID, so each update replaces the previous
                         // one. onDestroy cancels that same id.
                         Log.d(TAG, "Notification updated");
                     }
@@ -752,7 +753,7 @@ public class GlavnaFragment extends Fragment {
             e.printStackTrace();
         }
         if (mNotificationManager != null)
-            mNotificationManager.cancel(1);
+            mNotificationManager.cancel(StreamingService.NOTIF_ID);
 
         // Stops the refresh chain, so no further fetches or notifications are posted for this
         // fragment.

@@ -35,6 +35,7 @@ import androidx.fragment.app.DialogFragment;
 
 import ba.rdv.android.audiorecord.Snimalica;
 import ba.rdv.android.custom.Chronometer;
+import ba.rdv.android.utils.Consts;
 import ba.rdv.android.utils.Utilities;
 
 import java.io.File;
@@ -200,7 +201,7 @@ public class SnimalicaFragment extends DialogFragment {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 /* kontrola trajanja snimanja */
-                if ((int) ((SystemClock.elapsedRealtime() - timer.getBase()) / 1000L) == 60) {
+                if ((int) ((SystemClock.elapsedRealtime() - timer.getBase()) / 1000L) == Consts.SNIMALICA_MAX_TIME) {
                     timerStop();
                     // Goes through the mic branch of snimalicaListener. With Prekini shown, it
                     // switches to Play, and setStates moves green to red, which stops the
@@ -507,8 +508,8 @@ public class SnimalicaFragment extends DialogFragment {
     private File getSnimakFile() {
         // This is the same folder getSnimalicaDir returns, so izbrisiSnimak removes this file. The
         // external storage state is not checked here.
-        File directory = new File(Environment.getExternalStorageDirectory(), "RDVLive/Snimalica");
-        File file = new File(directory, "RDV_snimak.3gp");
+        File directory = new File(Environment.getExternalStorageDirectory(), Consts.SNIMALICA_DIR);
+        File file = new File(directory, Consts.SNIMALICA_FILENAME_3GP);
         return file;
     }
 
@@ -530,8 +531,8 @@ public class SnimalicaFragment extends DialogFragment {
             // authority, getUriForFile throws IllegalArgumentException.
             Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getApplicationContext().getPackageName(), file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            // Request code 2 is matched in onActivityResult.
-            startActivityForResult(Intent.createChooser(intent, "Pošalji snimku..."), 2);
+            // The request code is matched in onActivityResult.
+            startActivityForResult(Intent.createChooser(intent, "Pošalji snimku..."), Consts.SHARE_INTENT);
         }
     }
 
@@ -539,7 +540,7 @@ public class SnimalicaFragment extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 2) {
+        if (requestCode == Consts.SHARE_INTENT) {
             if (resultCode == getActivity().RESULT_OK) {
                 izbrisiSnimak();
                 Log.d("onActivityResult", "Snimak poslan i izbrisan");
@@ -582,7 +583,7 @@ public class SnimalicaFragment extends DialogFragment {
         if (isExternalStorageWritable()) {
             File dir = Environment.getExternalStorageDirectory();
             if (dir != null) {
-                file = new File(dir, "RDVLive/Snimalica");
+                file = new File(dir, Consts.SNIMALICA_DIR);
             }
         }
         if (file != null) {
@@ -650,7 +651,7 @@ public class SnimalicaFragment extends DialogFragment {
         }).setNegativeButton("Ne prikazuj više", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
-                        .putBoolean("snimalica_show_info", false).commit();
+                        .putBoolean(Consts.SNIMALICA_SHOW_INFO, false).commit();
                 dialog.cancel();
             }
         });

@@ -32,7 +32,7 @@ public class Utilities {
 
     public static void createSnimalicaFileStructure() {
         String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File directory = new File(rootPath + "/RDVLive/Snimalica");
+        File directory = new File(rootPath + "/" + Consts.SNIMALICA_DIR);
         // mkdirs also creates missing parents. Its false result, such as when the directory
         // already exists, is ignored.
         directory.mkdirs();
