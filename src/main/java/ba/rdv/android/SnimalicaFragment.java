@@ -207,8 +207,7 @@ public class SnimalicaFragment extends DialogFragment {
                     // switches to Play, and setStates moves green to red, which stops the
                     // recorder.
                     imgMic.performClick();
-                    // The literal 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(getActivity(), "Maksimalna dužina snimka je 1 minuta", 1).show();
+                    Toast.makeText(getActivity(), "Maksimalna dužina snimka je 1 minuta", Toast.LENGTH_LONG).show();
                 }
 
                 /* kontrola odslušavanja snimka */
@@ -357,8 +356,7 @@ public class SnimalicaFragment extends DialogFragment {
 
     private void setStates() {
         // Tag cycle: grey (idle) → green (recording) → red (paused) → green. The mic background
-        // must carry a tag before the first click, because a null tag throws here. unsentFileAlert
-        // writes "red" as a literal, which must stay equal to RED.
+        // must carry a tag before the first click, because a null tag throws here.
         if (frmMicBg.getTag().equals(GREY)) { // start click, first time
             frmMicBg.setBackgroundResource(R.drawable.circle_green);
             frmMicBg.setTag(GREEN);
@@ -625,7 +623,7 @@ public class SnimalicaFragment extends DialogFragment {
                 imgMic.setAnimation(null);
                 setSnimalicaButtonsVisibility(2);
                 frmMicBg.setBackgroundResource(R.drawable.circle_red);
-                frmMicBg.setTag("red");
+                frmMicBg.setTag(RED);
                 dialog.cancel();
             }
         });

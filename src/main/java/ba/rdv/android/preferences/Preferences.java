@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * All values live in one private preferences file (mode 0 is MODE_PRIVATE). Each setter saves with
- * commit(), which writes synchronously and blocks the calling thread.
+ * All values live in one private preferences file. Each setter saves with commit(), which writes
+ * synchronously and blocks the calling thread.
  */
 public class Preferences {
 
@@ -32,7 +32,7 @@ public class Preferences {
             return;
         }
 
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString(KEY_LAST_SAVED_IMAGE, value);
@@ -50,7 +50,7 @@ public class Preferences {
         }
 
 
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         value = settings.getString(KEY_LAST_SAVED_IMAGE, "");
         return value;
 
@@ -62,7 +62,7 @@ public class Preferences {
             return;
         }
 
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putBoolean(KEY_IS_FIRST_LOAD, value);
@@ -80,7 +80,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return true;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         value = settings.getBoolean(KEY_IS_FIRST_LOAD, true);
         return value;
     }
@@ -91,7 +91,7 @@ public class Preferences {
             return;
         }
 
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString(KEY_NEW_TITLE, value);
@@ -106,7 +106,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return "";
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         value = settings.getString(KEY_NEW_TITLE, "");
         return value;
     }
@@ -117,7 +117,7 @@ public class Preferences {
             return;
         }
 
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString(KEY_NEW_ARTIST, value);
@@ -132,7 +132,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return "";
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         value = settings.getString(KEY_NEW_ARTIST, "");
         return value;
     }
@@ -145,7 +145,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return;
         }
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putBoolean(KEY_RADIO_STATE, value);
@@ -161,7 +161,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return false;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         value = settings.getBoolean(KEY_RADIO_STATE, false);
         return value;
     }
@@ -174,7 +174,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context or value is null!");
             return;
         }
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString(KEY_LIKE_BTN_BLOCKED, value);
@@ -191,7 +191,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return "";
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         value = settings.getString(KEY_LIKE_BTN_BLOCKED, "-1");
         return value;
     }
@@ -201,7 +201,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return;
         }
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putInt(KEY_LAST_LIKE_TIME, value);
@@ -217,7 +217,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return 0;
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         value = settings.getInt(KEY_LAST_LIKE_TIME, 0);
         return value;
     }
@@ -232,7 +232,7 @@ public class Preferences {
             return;
         }
 
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString(KEY_LAST_POSTED_TITLE, value);
@@ -247,7 +247,7 @@ public class Preferences {
             Log.d(PREFS_NAME, "Context is null!");
             return "";
         }
-        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         value = settings.getString(KEY_LAST_POSTED_TITLE, "");
         return value;
     }

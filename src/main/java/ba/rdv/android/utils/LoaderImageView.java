@@ -132,8 +132,8 @@ public class LoaderImageView extends LinearLayout {
     private final Handler imageLoadedHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Any nonzero what is treated as FAILED. The default image is left visible.
-            if (msg.what != 0) {
+            // Anything but COMPLETE is treated as FAILED. The default image is left visible.
+            if (msg.what != COMPLETE) {
                 mSpinner.setVisibility(GONE);
                 mImage.setImageDrawable(getResources().getDrawable(R.drawable.image_container2));
                 Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);

@@ -218,17 +218,16 @@ public class RDVPlayer {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Log.d(TAG, "Player state " + playbackState);
-                // 4 is Player.STATE_ENDED. The progress loop stops, playing ends and the listener
-                // is told.
-                if (playbackState == 4) {
+                // At the end the progress loop stops, playing ends and the listener is told.
+                if (playbackState == Player.STATE_ENDED) {
                     mIsPlaying = false;
                     handler.removeCallbacks(mUpdateTimeTask);
                     progressListener.onPlayEnded();
                 }
 
-                // 3 is Player.STATE_READY. Reached with playWhenReady set while not yet playing, it
-                // marks the player as playing and starts the progress loop; a pause stays paused.
-                if (playbackState == 3 && playWhenReady && !mIsPlaying) {
+                // READY with playWhenReady set while not yet playing marks the player as playing
+                // and starts the progress loop; a pause stays paused.
+                if (playbackState == Player.STATE_READY && playWhenReady && !mIsPlaying) {
                     startPlaying();
                 }
             }
