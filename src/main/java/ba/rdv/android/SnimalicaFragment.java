@@ -120,20 +120,20 @@ public class SnimalicaFragment extends DialogFragment {
     }
 
     private void initializeUi(ViewGroup root) {
-        timer = (Chronometer) root.findViewById(R.id.snimalica_timer);
-        imgMic = (ImageView) root.findViewById(R.id.snimalica_mic);
-        frmMicBg = (FrameLayout) root.findViewById(R.id.snimalica_mic_bg);
-        btnSnimi = (Button) root.findViewById(R.id.snimalica_snimi);
-        btnPrekiniSnimanje = (Button) root.findViewById(R.id.snimalica_prekini_snimanje);
-        btnPlay = (Button) root.findViewById(R.id.snimalica_play);
-        btnStop = (Button) root.findViewById(R.id.snimalica_stop);
-        btnPosalji = (Button) root.findViewById(R.id.snimalica_posalji);
+        timer = root.findViewById(R.id.snimalica_timer);
+        imgMic = root.findViewById(R.id.snimalica_mic);
+        frmMicBg = root.findViewById(R.id.snimalica_mic_bg);
+        btnSnimi = root.findViewById(R.id.snimalica_snimi);
+        btnPrekiniSnimanje = root.findViewById(R.id.snimalica_prekini_snimanje);
+        btnPlay = root.findViewById(R.id.snimalica_play);
+        btnStop = root.findViewById(R.id.snimalica_stop);
+        btnPosalji = root.findViewById(R.id.snimalica_posalji);
         // btnZatvori is bound only on tablets, and the Facebook and portal buttons only on phones.
         // Every use must sit behind the same isTablet check, or it hits null.
         if (isTablet()) {
-            btnZatvori = (Button) root.findViewById(R.id.snimalica_close);
+            btnZatvori = root.findViewById(R.id.snimalica_close);
         }
-        lnlSnimalicaContainer = (LinearLayout) root.findViewById(R.id.snimalica_container);
+        lnlSnimalicaContainer = root.findViewById(R.id.snimalica_container);
 
         // mButtons adds Posalji to the four state buttons, so enabling acts on all five.
         mButtons = new Button[]{btnSnimi, btnPrekiniSnimanje, btnPlay, btnStop, btnPosalji};
@@ -148,8 +148,8 @@ public class SnimalicaFragment extends DialogFragment {
 
         // početni ekran
         if (!isTablet()) {
-            btnFacebook = (Button) root.findViewById(R.id.tab_facebook);
-            btnRdvPortal = (Button) root.findViewById(R.id.tab_rdvportal);
+            btnFacebook = root.findViewById(R.id.tab_facebook);
+            btnRdvPortal = root.findViewById(R.id.tab_rdvportal);
         }
     }
 
