@@ -43,7 +43,7 @@ import java.io.File;
 public class SnimalicaFragment extends DialogFragment {
     String[] PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int REQUEST_ALL_PERMISSION_RESULT = 230;
-    private static final int REQUEST_CAMERA_PERMISSION_RESULT = 231;
+    private static final int REQUEST_RECORD_AUDIO_PERMISSION_RESULT = 231;
     private static final int REQUEST_STORAGE_PERMISSION_RESULT = 232;
     final String GREY = "grey";
     final String RED = "red";
@@ -418,7 +418,7 @@ public class SnimalicaFragment extends DialogFragment {
         // False means a request has just been started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) { // provjera je li prihvaćeno pitanje o snimanju zvuka
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CAMERA_PERMISSION_RESULT);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO_PERMISSION_RESULT);
             } else {
                 return true;
             }

@@ -12,8 +12,8 @@ import java.util.List;
 
 public class LastPlayedSaxParser extends BaseFeedParser {
 	
-	// names of the XML tags
-	static final String RSS = "song";
+	// name of the root XML tag
+	static final String ROOT = "song";
 	
 	public LastPlayedSaxParser(String feedUrl) {
 		super(feedUrl);
@@ -23,7 +23,7 @@ public class LastPlayedSaxParser extends BaseFeedParser {
 		// The root is a single <song>, so one shared object collects every field, and the list
 		// holds at most that one instance.
 		final LastPlayedEvent currentEvent = new LastPlayedEvent();
-		RootElement root = new RootElement(RSS);
+		RootElement root = new RootElement(ROOT);
 		final List<LastPlayedEvent> events = new ArrayList<LastPlayedEvent>();
 		// Added at </song> even when child elements are missing, in which case those fields stay
 		// null.

@@ -16,8 +16,8 @@ import org.xml.sax.Attributes;
 
 public class SviraliSmoSaxParser extends SviraliSmoBaseFeedParser {
 
-	// names of the XML tags
-	static final String RSS = "songs";
+	// name of the root XML tag
+	static final String ROOT = "songs";
 
 	public SviraliSmoSaxParser(String feedUrl) {
 		super(feedUrl);
@@ -29,7 +29,7 @@ public class SviraliSmoSaxParser extends SviraliSmoBaseFeedParser {
 	 */
 	LastPlayedEvent currentEvent;
 	public List<LastPlayedEvent> parse() {
-		RootElement root = new RootElement(RSS);
+		RootElement root = new RootElement(ROOT);
 		final List<LastPlayedEvent> events = new ArrayList<LastPlayedEvent>();
 		// Only <song> elements directly under the <songs> root are read. Deeper or differently
 		// named elements are ignored.
